@@ -1,0 +1,236 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The example host: does React Native's part (and the device's) and no more. It loads
+ * MainApplication's packages, then runs the calls file (-Dcalls=FILE, example/calls.txt by default)
+ * line by line and prints what comes back. Run: mvn -q test -Dtest=ExampleHost -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleHost {
+    private final Map<String, NativeModule> modules = new HashMap<>();
+    private final Map<String, ViewManager> managers = new HashMap<>();
+    private final List<View> views = new ArrayList<>();
+    private ReactApplicationContext context;
+    private Activity activity;
+    private FrameLayout root;
+
+    @Test
+    public void run() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        context.setJSCallHandler((proxy, method, args) -> {
+            // RCTDeviceEventEmitter.emit(name, data) or RCTEventEmitter.receiveEvent(tag, name, data)
+            int i = args.length == 3 ? 1 : 0;
+            print("event " + args[i] + " " + json(args[i + 1]));
+            return null;
+        });
+        for (ReactPackage p : ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getPackages()) {
+            for (NativeModule m : p.createNativeModules(context)) modules.put(m.getName(), m);
+            for (ViewManager v : p.createViewManagers(context)) managers.put(v.getName(), v);
+        }
+        String file = System.getProperty("calls", "example/calls.txt");
+        for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            print("> " + line);
+            try {
+                run(line);
+            } catch (Exception e) {
+                Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+                print("error " + t);
+            }
+        }
+    }
+
+    private void run(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "view":
+                view(words[1], words.length > 2 ? (ReadableMap) js(new JSONTokener(words[2]).nextValue()) : new JavaOnlyMap());
+                break;
+            default:
+                call(line);
+        }
+    }
+
+    /** Module.method(json, ...): calls the @ReactMethod as JS does, with a Promise where it takes one. */
+    private void call(String line) throws Exception {
+        int dot = line.indexOf('.'), open = line.indexOf('(');
+        NativeModule module = modules.get(line.substring(0, dot));
+        if (module == null) throw new IllegalArgumentException("no module " + line.substring(0, dot));
+        String name = line.substring(dot + 1, open);
+        JSONArray args = new JSONArray("[" + line.substring(open + 1, line.lastIndexOf(')')) + "]");
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.isAnnotationPresent(ReactMethod.class)) method = m;
+        }
+        if (method == null) throw new IllegalArgumentException("no method " + name);
+        Class<?>[] types = method.getParameterTypes();
+        boolean takesPromise = types.length > 0 && types[types.length - 1] == Promise.class;
+        int jsArgs = takesPromise ? types.length - 1 : types.length;
+        if (args.length() != jsArgs) {
+            throw new IllegalArgumentException(name + " got " + args.length() + " arguments, expected " + jsArgs);
+        }
+        Object[] values = new Object[types.length];
+        for (int i = 0; i < jsArgs; i++) {
+            Object v = js(args.get(i));
+            if (v instanceof Double && (types[i] == int.class || types[i] == Integer.class)) v = ((Double) v).intValue();
+            values[i] = v;
+        }
+        final Object[] settled = new Object[1];
+        if (takesPromise) {
+            values[jsArgs] = new Promise() {
+                @Override
+                public void resolve(Object value) {
+                    settle("resolve " + json(value));
+                }
+
+                @Override
+                public void reject(Throwable throwable) {
+                    settle("reject " + throwable.getMessage());
+                }
+
+                private void settle(String text) {
+                    synchronized (settled) {
+                        if (settled[0] == null) print(text);
+                        settled[0] = text;
+                    }
+                }
+            };
+        }
+        method.invoke(module, values);
+        for (int i = 0; i < 500 && takesPromise && settled[0] == null; i++) idle(10);
+        idle(100);
+    }
+
+    /** view Name {props}: creates the view, applies its props, lays it out and saves it as a PNG. */
+    private void view(String name, ReadableMap props) throws Exception {
+        ViewManager manager = managers.get(name);
+        if (manager == null) throw new IllegalArgumentException("no view " + name);
+        View view = manager.createView(new ThemedReactContext(context, activity));
+        views.add(view);
+        view.setId(views.size());
+        int width = props.hasKey("width") ? (int) props.getDouble("width") : 300;
+        int height = props.hasKey("height") ? (int) props.getDouble("height") : 200;
+        root.addView(view, new FrameLayout.LayoutParams(width, height));
+        manager.updateProperties(view, props);
+        idle(200);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        File png = new File("target/example/" + views.size() + "-" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        print("view #" + views.size() + " " + png);
+    }
+
+    /** Lets the main looper run what is posted to it, for about ms of real time. */
+    private static void idle(int ms) throws InterruptedException {
+        for (int waited = 0; waited < ms; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static synchronized void print(String text) {
+        System.out.println(text);
+        System.out.flush();
+    }
+
+    /** JSON as JS hands it to native code: numbers as Double, objects and arrays as maps and arrays. */
+    private static Object js(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            JavaOnlyMap map = new JavaOnlyMap();
+            JSONObject o = (JSONObject) value;
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object v = js(o.get(key));
+                if (v == null) map.putNull(key);
+                else if (v instanceof Boolean) map.putBoolean(key, (Boolean) v);
+                else if (v instanceof Double) map.putDouble(key, (Double) v);
+                else if (v instanceof String) map.putString(key, (String) v);
+                else if (v instanceof ReadableMap) map.putMap(key, (ReadableMap) v);
+                else map.putArray(key, (ReadableArray) v);
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JavaOnlyArray array = new JavaOnlyArray();
+            JSONArray a = (JSONArray) value;
+            for (int i = 0; i < a.length(); i++) {
+                Object v = js(a.get(i));
+                if (v == null) array.pushNull();
+                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+                else if (v instanceof Double) array.pushDouble((Double) v);
+                else if (v instanceof String) array.pushString((String) v);
+                else if (v instanceof ReadableMap) array.pushMap((ReadableMap) v);
+                else array.pushArray((ReadableArray) v);
+            }
+            return array;
+        }
+        if (value instanceof Number) return ((Number) value).doubleValue();
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    /** What JS receives, as JSON text. */
+    private static String json(Object value) {
+        if (value instanceof ReadableMap) return new JSONObject(((ReadableMap) value).toHashMap()).toString();
+        if (value instanceof ReadableArray) return new JSONArray(((ReadableArray) value).toArrayList()).toString();
+        if (value instanceof String) return JSONObject.quote((String) value);
+        return String.valueOf(value);
+    }
+}
