@@ -1,6 +1,7 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,9 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.theweflex.react.WeChatModule;
+
+import cn.bellevel.MediaStoreProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,6 +98,12 @@ public class ExampleHost {
         switch (words[0]) {
             case "view":
                 view(words[1], words.length > 2 ? (ReadableMap) js(new JSONTokener(words[2]).nextValue()) : new JavaOnlyMap());
+                break;
+            case "open":
+                open(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject());
+                break;
+            case "media":
+                MediaStoreProvider.put(words[1], Long.parseLong(words[2].split(" ")[0]), Color.parseColor(words[2].split(" ")[1]));
                 break;
             default:
                 call(line);
@@ -175,6 +185,27 @@ public class ExampleHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print("view #" + views.size() + " " + png);
+    }
+
+    /** open Activity {extras}: launches the activity as another app would, with those extras. */
+    private void open(String className, JSONObject extras) throws Exception {
+        Intent intent = new Intent().setClassName(activity, className);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object v = extras.get(key);
+            if (v instanceof Integer) intent.putExtra(key, (int) v);
+            else if (v instanceof Number) intent.putExtra(key, ((Number) v).doubleValue());
+            else if (v instanceof Boolean) intent.putExtra(key, (boolean) v);
+            else intent.putExtra(key, String.valueOf(v));
+        }
+        int before = WeChatModule.handedIntents.size();
+        Activity opened = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent).create().get();
+        for (Intent handed : WeChatModule.handedIntents.subList(before, WeChatModule.handedIntents.size())) {
+            JSONObject got = new JSONObject();
+            for (String key : handed.getExtras().keySet()) got.put(key, handed.getExtras().get(key));
+            print("WeChatModule.handleIntent " + got);
+        }
+        print("finished " + opened.isFinishing());
     }
 
     /** Lets the main looper run what is posted to it, for about ms of real time. */
