@@ -2,6 +2,8 @@ package cn.bellevel;
 
 import android.app.Application;
 
+import cn.solbedor.zgj.ZgjPackage;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -18,6 +20,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
+                    new ZgjPackage()
             );
         }
     };
