@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -95,6 +97,9 @@ public class ExampleHost {
             case "view":
                 view(words[1], words.length > 2 ? (ReadableMap) js(new JSONTokener(words[2]).nextValue()) : new JavaOnlyMap());
                 break;
+            case "swipe":
+                swipe(views.get(Integer.parseInt(words[1].substring(1)) - 1), Integer.parseInt(words[2]));
+                break;
             default:
                 call(line);
         }
@@ -175,6 +180,18 @@ public class ExampleHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         print("view #" + views.size() + " " + png);
+    }
+
+    /** swipe #n dy: drags view n by dy px in 100 ms (down, ten moves, up) and waits for it to settle. */
+    private void swipe(View view, int dy) throws Exception {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle(2000);
     }
 
     /** Lets the main looper run what is posted to it, for about ms of real time. */
