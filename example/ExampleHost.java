@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -61,6 +63,7 @@ public class ExampleHost {
     private ReactApplicationContext context;
     private Activity activity;
     private FrameLayout root;
+    private volatile int eventCount;
 
     @Test
     public void run() throws Exception {
@@ -72,6 +75,7 @@ public class ExampleHost {
         context.setJSCallHandler((proxy, method, args) -> {
             // RCTDeviceEventEmitter.emit(name, data) or RCTEventEmitter.receiveEvent(tag, name, data)
             int i = args.length == 3 ? 1 : 0;
+            eventCount++;
             print("event " + args[i] + " " + json(args[i + 1]));
             return null;
         });
@@ -104,6 +108,9 @@ public class ExampleHost {
                 break;
             case "media":
                 MediaStoreProvider.put(words[1], Long.parseLong(words[2].split(" ")[0]), Color.parseColor(words[2].split(" ")[1]));
+                break;
+            case "swipe":
+                swipe(views.get(Integer.parseInt(words[1].substring(1)) - 1), Integer.parseInt(words[2]));
                 break;
             default:
                 call(line);
@@ -206,6 +213,19 @@ public class ExampleHost {
             print("WeChatModule.handleIntent " + got);
         }
         print("finished " + opened.isFinishing());
+    }
+
+    /** swipe #n dy: drags view n by dy px in 100 ms (down, ten moves, up) and waits until it settles and reports. */
+    private void swipe(View view, int dy) throws Exception {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        int before = eventCount;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        for (int i = 0; i < 500 && eventCount == before; i++) idle(10);
     }
 
     /** Lets the main looper run what is posted to it, for about ms of real time. */

@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.syvera.ReactImagePackage;
+import com.welvetia.wheel.WheelPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +23,8 @@ public class MainApplication extends Application implements ReactApplication {
         public List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new ZgjPackage(),
-                    new ReactImagePackage()
+                    new ReactImagePackage(),
+                    new WheelPackage()
             );
         }
     };
