@@ -1,13 +1,23 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -30,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +51,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -92,6 +106,29 @@ public class ExampleHost {
     private void run(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
+            case "grant":
+            case "deny":
+                answerPermissions(words[0].equals("grant"));
+                break;
+            case "gps":
+                shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, words[1].equals("on"));
+                break;
+            case "fix":
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(words[1]));
+                    fix.setLongitude(Double.parseDouble(words[2]));
+                    shadowOf(locationManager()).setLastKnownLocation(provider, fix);
+                }
+                break;
+            case "dialog":
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog == null || !dialog.isShowing()) throw new IllegalStateException("no dialog on screen");
+                Button button = dialog.getButton(words[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+                print("dialog " + shadowOf(dialog).getMessage() + " -> " + button.getText());
+                button.performClick();
+                idle(100);
+                break;
             case "view":
                 view(words[1], words.length > 2 ? (ReadableMap) js(new JSONTokener(words[2]).nextValue()) : new JavaOnlyMap());
                 break;
@@ -148,6 +185,28 @@ public class ExampleHost {
         method.invoke(module, values);
         for (int i = 0; i < 500 && takesPromise && settled[0] == null; i++) idle(10);
         idle(100);
+    }
+
+    /** grant / deny: the user's answer to the location permissions, and to the request on screen if one is. */
+    private void answerPermissions(boolean grant) throws Exception {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (grant) app.grantPermissions(location);
+        else app.denyPermissions(location);
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            ComponentName component = intent.getComponent(); // the requests it makes are started too
+            if (component == null || !component.getClassName().equals(UtilsTransActivity.class.getName())) continue;
+            Activity asker = Robolectric.buildActivity(UtilsTransActivity.class, intent).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        idle(100);
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** view Name {props}: creates the view, applies its props, lays it out and saves it as a PNG. */

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.welvetia.rn.bdmap.BDMapPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +19,7 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         public List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
+                    new BDMapPackage()
             );
         }
     };

@@ -1,0 +1,4 @@
+// Stand-in for the Baidu map SDK (not served; needs Baidu's servers, the device and a renderer).
+package com.baidu.mapapi;
+
+public enum CoordType { BD09LL, GCJ02 }

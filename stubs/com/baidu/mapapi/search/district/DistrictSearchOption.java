@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK (not served; needs Baidu's servers, the device and a renderer).
+package com.baidu.mapapi.search.district;
+
+public class DistrictSearchOption {
+    String mCityName;
+
+    public DistrictSearchOption cityName(String cityName) {
+        mCityName = cityName;
+        return this;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (not served; needs Baidu's servers, the device and a renderer).
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
