@@ -16,7 +16,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.InfoWindow;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
@@ -30,6 +33,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.welvetia.rn.bdmap.viewmanager.IOverlayView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +72,7 @@ public class ExampleHost {
     private final Map<String, NativeModule> modules = new HashMap<>();
     private final Map<String, ViewManager> managers = new HashMap<>();
     private final List<View> views = new ArrayList<>();
+    private final BaiduMap baiduMap = new BaiduMap(); // the map that append/remove put views on
     private ReactApplicationContext context;
     private Activity activity;
     private FrameLayout root;
@@ -128,6 +133,17 @@ public class ExampleHost {
                 print("dialog " + shadowOf(dialog).getMessage() + " -> " + button.getText());
                 button.performClick();
                 idle(100);
+                break;
+            case "append":
+            case "remove":
+                IOverlayView overlay = (IOverlayView) views.get(Integer.parseInt(words[1].substring(1)) - 1);
+                if (words[0].equals("append")) overlay.append(baiduMap);
+                else overlay.remove(baiduMap);
+                if (baiduMap.getAllInfoWindows().isEmpty()) print("map shows nothing");
+                for (InfoWindow window : baiduMap.getAllInfoWindows()) {
+                    print("map shows #" + window.getView().getId() + " " + JSONObject.quote(((TextView) window.getView()).getText().toString())
+                            + " at " + window.getPosition().latitude + "," + window.getPosition().longitude + " yOffset " + window.getYOffset());
+                }
                 break;
             case "view":
                 view(words[1], words.length > 2 ? (ReadableMap) js(new JSONTokener(words[2]).nextValue()) : new JavaOnlyMap());

@@ -4,13 +4,13 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.welvetia.rn.bdmap.viewmanager.InfoWindowManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Registers the BDMap module with React Native.
+ * Registers the BDMap module and the InfoWindow view with React Native.
  */
 public class BDMapPackage implements ReactPackage {
     @Override
@@ -22,6 +22,8 @@ public class BDMapPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Arrays.<ViewManager>asList(
+                new InfoWindowManager(reactContext)
+        );
     }
 }
