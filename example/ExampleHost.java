@@ -129,7 +129,8 @@ public class ExampleHost {
             case "dialog":
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 if (dialog == null || !dialog.isShowing()) throw new IllegalStateException("no dialog on screen");
-                Button button = dialog.getButton(words[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+                Button button = dialog.getButton(words[1].equals("yes")
+                        ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
                 print("dialog " + shadowOf(dialog).getMessage() + " -> " + button.getText());
                 button.performClick();
                 idle(100);
@@ -141,8 +142,9 @@ public class ExampleHost {
                 else overlay.remove(baiduMap);
                 if (baiduMap.getAllInfoWindows().isEmpty()) print("map shows nothing");
                 for (InfoWindow window : baiduMap.getAllInfoWindows()) {
-                    print("map shows #" + window.getView().getId() + " " + JSONObject.quote(((TextView) window.getView()).getText().toString())
-                            + " at " + window.getPosition().latitude + "," + window.getPosition().longitude + " yOffset " + window.getYOffset());
+                    String text = JSONObject.quote(((TextView) window.getView()).getText().toString());
+                    print("map shows #" + window.getView().getId() + " " + text + " at " + window.getPosition().latitude
+                            + "," + window.getPosition().longitude + " yOffset " + window.getYOffset());
                 }
                 break;
             case "view":
