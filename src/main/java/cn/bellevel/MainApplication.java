@@ -9,6 +9,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.syvera.ReactImagePackage;
 import com.welvetia.wheel.WheelPackage;
+import com.welvetia.rn.bdmap.BDMapPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +25,8 @@ public class MainApplication extends Application implements ReactApplication {
             return Arrays.<ReactPackage>asList(
                     new ZgjPackage(),
                     new ReactImagePackage(),
-                    new WheelPackage()
+                    new WheelPackage(),
+                    new BDMapPackage()
             );
         }
     };
