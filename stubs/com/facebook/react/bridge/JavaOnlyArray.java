@@ -14,11 +14,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return mBackingList.get(index) == null;
-    }
-
-    @Override
     public boolean getBoolean(int index) {
         return (Boolean) mBackingList.get(index);
     }
@@ -36,11 +31,6 @@ public class JavaOnlyArray implements WritableArray {
     @Override
     public String getString(int index) {
         return (String) mBackingList.get(index);
-    }
-
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) mBackingList.get(index);
     }
 
     @Override
@@ -76,11 +66,6 @@ public class JavaOnlyArray implements WritableArray {
 
     @Override
     public void pushDouble(double value) {
-        mBackingList.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
         mBackingList.add(value);
     }
 

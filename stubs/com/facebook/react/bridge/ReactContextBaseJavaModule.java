@@ -3,16 +3,9 @@ package com.facebook.react.bridge;
 
 import java.util.Map;
 
-/** A native module bound to its ReactApplicationContext. */
+/** A native module, made for a ReactApplicationContext. */
 public abstract class ReactContextBaseJavaModule implements NativeModule {
-    private final ReactApplicationContext mReactApplicationContext;
-
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
-        mReactApplicationContext = reactContext;
-    }
-
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return mReactApplicationContext;
     }
 
     /** Constants that JS reads from the module once; none unless a module gives them. */

@@ -27,7 +27,7 @@ public abstract class ViewManager<T extends View> {
     }
 
     /**
-     * Applies each prop as React Native does: a number to an int, float or double setter, null as
+     * Applies each prop as React Native does: a number to an int or float setter, null as
      * the setter's declared default (or null for an object type); then onAfterUpdateTransaction.
      */
     public void updateProperties(T view, ReadableMap props) {
@@ -46,7 +46,6 @@ public abstract class ViewManager<T extends View> {
             if (type == boolean.class) value = isNull ? prop.defaultBoolean() : props.getBoolean(name);
             else if (type == int.class) value = isNull ? prop.defaultInt() : (int) props.getDouble(name);
             else if (type == float.class) value = isNull ? prop.defaultFloat() : (float) props.getDouble(name);
-            else if (type == double.class) value = isNull ? prop.defaultDouble() : props.getDouble(name);
             else if (isNull) value = null;
             else if (type == String.class) value = props.getString(name);
             else if (type == ReadableMap.class) value = props.getMap(name);
