@@ -25,7 +25,6 @@ import com.baidu.mapapi.map.InfoWindow;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -39,6 +38,7 @@ import com.theweflex.react.WeChatModule;
 import com.welvetia.rn.bdmap.viewmanager.IOverlayView;
 
 import cn.bellevel.MediaStoreProvider;
+import cn.bellevel.ReactHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -323,33 +323,20 @@ public class ExampleHost {
     /** JSON as JS hands it to native code: numbers as Double, objects and arrays as maps and arrays. */
     private static Object js(Object value) throws Exception {
         if (value instanceof JSONObject) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            List<Object> keysAndValues = new ArrayList<>();
             JSONObject o = (JSONObject) value;
             for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                Object v = js(o.get(key));
-                if (v == null) map.putNull(key);
-                else if (v instanceof Boolean) map.putBoolean(key, (Boolean) v);
-                else if (v instanceof Double) map.putDouble(key, (Double) v);
-                else if (v instanceof String) map.putString(key, (String) v);
-                else if (v instanceof ReadableMap) map.putMap(key, (ReadableMap) v);
-                else map.putArray(key, (ReadableArray) v);
+                keysAndValues.add(key);
+                keysAndValues.add(js(o.get(key)));
             }
-            return map;
+            return ReactHost.map(keysAndValues.toArray());
         }
         if (value instanceof JSONArray) {
-            JavaOnlyArray array = new JavaOnlyArray();
             JSONArray a = (JSONArray) value;
-            for (int i = 0; i < a.length(); i++) {
-                Object v = js(a.get(i));
-                if (v == null) array.pushNull();
-                else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
-                else if (v instanceof Double) array.pushDouble((Double) v);
-                else if (v instanceof String) array.pushString((String) v);
-                else if (v instanceof ReadableMap) array.pushMap((ReadableMap) v);
-                else array.pushArray((ReadableArray) v);
-            }
-            return array;
+            Object[] values = new Object[a.length()];
+            for (int i = 0; i < a.length(); i++) values[i] = js(a.get(i));
+            return ReactHost.array(values);
         }
         if (value instanceof Number) return ((Number) value).doubleValue();
         return value == JSONObject.NULL ? null : value;
