@@ -5,6 +5,7 @@ import com.baidu.mapapi.search.core.PoiDetailInfo;
 import com.baidu.mapapi.search.core.Places;
 import com.baidu.mapapi.utils.DistanceUtil;
 
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -31,15 +32,14 @@ public class GeoCoder {
 
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         Places.answer(() -> {
-            PoiDetailInfo nearest = null;
-            for (PoiDetailInfo p : Places.find(p -> DistanceUtil.getDistance(p.location, option.mLocation) <= option.mRadius)) {
-                if (nearest == null || DistanceUtil.getDistance(p.location, option.mLocation)
-                        < DistanceUtil.getDistance(nearest.location, option.mLocation)) {
-                    nearest = p;
-                }
-            }
+            PoiDetailInfo nearest = Places.find(p -> distance(p, option) <= option.mRadius).stream()
+                    .min(Comparator.comparingDouble(p -> distance(p, option))).orElse(null);
             mListener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.mLocation, nearest));
         });
+    }
+
+    private static double distance(PoiDetailInfo place, ReverseGeoCodeOption option) {
+        return DistanceUtil.getDistance(place.location, option.mLocation);
     }
 
     public void destroy() {
