@@ -10,6 +10,9 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import javax.annotation.Nonnull;
 
 public class ReactImageManager extends SimpleViewManager<ImageView> {
@@ -19,6 +22,7 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
     private static final String REACT_CLASS = "RNAssetImage";
     private ReactApplicationContext mCallerContext;
     private ThemedReactContext mContext;
+    private final Map<ImageView, ReadableMap> mAssets = new WeakHashMap<>();
 
     ReactImageManager(ReactApplicationContext reactContext) {
         mCallerContext = reactContext;
@@ -42,14 +46,14 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
             return;
         }
 
+        // The latest asset of each view; a lookup for an earlier one does not touch the view.
+        mAssets.put(view, asset);
         // MediaStore thumbnail lookups block, so they run on a separate thread instead of the
         // thread applying props.
         Thread mThread = new Thread(new Runnable() {
-            {
-                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            }
             @Override
             public void run() {
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 Bitmap thumbnailImage = null;
 
                 try {
@@ -78,7 +82,7 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
                     public void run() {
                         // The bitmap is null for a type other than photo or video or a failed
                         // lookup, and the previous image stays.
-                        if (finalBitmap != null) {
+                        if (finalBitmap != null && mAssets.get(view) == asset) {
                             view.setCropToPadding(true);
                             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             view.setImageBitmap(finalBitmap);

@@ -21,6 +21,8 @@ import java.util.Map;
 /** The device's part for tests and the example: a media store whose pictures and videos have one colour each. */
 public class MediaStoreProvider extends ContentProvider {
     private static final Map<String, Integer> colors = new HashMap<>();
+    /** The id whose thumbnail takes 300 ms to serve, as a slow lookup does. */
+    public static volatile long slowId = -1;
 
     /** Puts a photo or video with that id into the media store; its thumbnail is a solid colour. */
     public static void put(String type, long id, int color) {
@@ -34,6 +36,7 @@ public class MediaStoreProvider extends ContentProvider {
         Integer color = colors.get(uri.getPathSegments().get(1) + "/" + uri.getLastPathSegment());
         if (color == null) throw new java.io.FileNotFoundException(uri.toString());
         try {
+            if (uri.getLastPathSegment().equals(String.valueOf(slowId))) Thread.sleep(300);
             File png = File.createTempFile("thumbnail", ".png");
             Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(color);
@@ -41,7 +44,7 @@ public class MediaStoreProvider extends ContentProvider {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             return new AssetFileDescriptor(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY), 0, png.length());
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new java.io.FileNotFoundException(e.toString());
         }
     }

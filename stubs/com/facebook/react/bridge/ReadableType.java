@@ -14,12 +14,8 @@ public enum ReadableType {
         throw new IllegalArgumentException("Not a JS value: " + value.getClass().getName());
     }
 
-    /** JS has only doubles; reading one as an int fails unless it is whole, as React Native's bridge does. */
+    /** JS has only doubles; reading one as an int truncates it, as React Native's bridge does. */
     static int toInt(Object value) {
-        double d = ((java.lang.Number) value).doubleValue();
-        if (d != (int) d) {
-            throw new ClassCastException("Tried to read an int, but got a non-integral double: " + d);
-        }
-        return (int) d;
+        return ((java.lang.Number) value).intValue();
     }
 }

@@ -210,8 +210,10 @@ class DeviceRepresent {
             rssiReadTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (bluetoothGatt != null) {
-                        bluetoothGatt.readRemoteRssi();
+                    // A local copy, as closeGatt may null the field on another thread.
+                    BluetoothGatt gatt = bluetoothGatt;
+                    if (gatt != null) {
+                        gatt.readRemoteRssi();
                     }
                 }
             }, 0, millis);

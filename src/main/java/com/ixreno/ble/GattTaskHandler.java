@@ -67,11 +67,12 @@ class GattTaskHandler extends Thread {
                         mTime = System.currentTimeMillis();
                         mIdleTime = 0;
                         GattTask task = mTaskList.get(0);
-                        // A rejected task leaves mBusy false, so the next task runs without
-                        // waiting.
-                        if (task.execute()) {
-                            // 本次gatt命令发送成功，busy标志置位
-                            mBleService.mBusy = true;
+                        // mBusy is set before execute, so a quick callback that clears it is not
+                        // overwritten. A rejected task sets it back to false, so the next task runs
+                        // without waiting.
+                        mBleService.mBusy = true;
+                        if (!task.execute()) {
+                            mBleService.mBusy = false;
                         }
                         mTaskList.remove(0);
                     }

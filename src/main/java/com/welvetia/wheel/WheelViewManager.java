@@ -56,8 +56,10 @@ public class WheelViewManager extends SimpleViewManager<LoopView> {
                 case "Number":
                     try {
                         // Whole numbers show without a decimal part, e.g. "3" rather than "3.0".
-                        // If getInt throws, the double's text is used instead.
-                        strings.add(String.valueOf(values.getInt(i)));
+                        // getInt truncates, so any other number, or a getInt that throws, uses the
+                        // double's text instead.
+                        int whole = values.getInt(i);
+                        strings.add(whole == values.getDouble(i) ? String.valueOf(whole) : String.valueOf(values.getDouble(i)));
                     }catch (Exception ex){
                         strings.add(String.valueOf(values.getDouble(i)));
                     }

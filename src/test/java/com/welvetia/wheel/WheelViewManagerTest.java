@@ -78,11 +78,14 @@ public class WheelViewManagerTest {
     }
 
     @Test
-    public void otherTypesAreDroppedAndItemsVisibleOfZeroIsIgnored() {
+    public void valuesAreShownByTypeAndItemsVisibleOfZeroIsIgnored() {
         // 5 rows of 60 px stay: -130 px moves 2 items
         LoopView view = view("values", array(1, null, "a", true), "itemsVisible", 5, "centerTextColor", "#FF0000");
         manager.updateProperties(view, map("itemsVisible", 0));
         assertEquals(2, swipe(view, -130, false));
         assertEquals("true", centre(view));
+        // a fraction keeps its digits, a whole number shows none
+        assertEquals("2.5", centre(view("values", array(2.5, 3), "centerTextColor", "#FF0000")));
+        assertEquals("3", centre(view("values", array(2.5, 3), "selectedIndex", 1, "centerTextColor", "#FF0000")));
     }
 }

@@ -160,9 +160,10 @@ final class LargeMtuOADProxy extends OADProxy {
 					mListener.onPrepared(address);
 				}
 			} else {
-				// The device chooses which block comes next. iBlocks follows its request, while
-				// iBytes is advanced only by programBlock.
+				// The device chooses which block comes next. iBlocks follows its request, and iBytes
+				// is that block's offset in the image.
 				mProgInfo.iBlocks = blockNum;
+				mProgInfo.iBytes = blockNum * (mBlockSize - 4);
 				programBlock();	// 请求第 blockNum 块数据
 			}
 		} else {	// END: OAD image payload download complete
@@ -245,10 +246,15 @@ final class LargeMtuOADProxy extends OADProxy {
 				File file = new File(path);
 				in = new FileInputStream(file);
 			}
-			// A single read fills at most mFileBuffer.length bytes, and the header is parsed from
+			// Reads until the stream ends or mFileBuffer is full, and the header is parsed from
 			// the first 44 bytes of the buffer. A result of -1 makes prepare() leave the state
 			// unchanged.
 			readLen = in.read(mFileBuffer, 0, mFileBuffer.length);
+			int n;
+			while (readLen > 0 && readLen < mFileBuffer.length
+					&& (n = in.read(mFileBuffer, readLen, mFileBuffer.length - readLen)) != -1) {
+				readLen += n;
+			}
 			in.close();
 			mFileImgHdr.update(Arrays.copyOfRange(mFileBuffer, 0, OAD_IMG_HDR_SIZE));
 			Log.e(TAG, "### readLen=" + readLen);
@@ -292,7 +298,7 @@ final class LargeMtuOADProxy extends OADProxy {
 			if (mGatt.writeCharacteristic(mCharBlock)) {	// 发送
 				mFailedTimes = 0;
 				mProgInfo.iBlocks++;
-				mProgInfo.iBytes+=mBlockSize-4;
+				mProgInfo.iBytes+=blockSize-4;
 				if (mListener != null) {
 					mListener.onBlockWrite(block);
 					mListener.onProgressChanged(mGatt.getDevice().getAddress(), mProgInfo.iBytes, mFileImgHdr.len, mProgInfo.iTimeElapsed);

@@ -251,18 +251,21 @@ public final class LeScanner {
 
     public static void stopScan() {
         getInstance().scanLeDevice(false);
+        // The listener is released once the scan has stopped, so the caller is not kept alive.
+        getInstance().mOnScanListener = null;
     }
 
 
     /**
-     * GPS 位置服务是否开启
+     * 位置服务是否开启
      *
      * @return true:位置服务已开启，false:位置服务未开启
      */
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        // Only the GPS provider is checked, so network-only location reports false.
-        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        // Either the GPS or the network provider counts as location being on.
+        return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /**
@@ -405,10 +408,11 @@ public final class LeScanner {
 
     /**
      * The host must forward its own onRequestPermissionsResult here. Other request codes are
-     * ignored. Assumes grantResults holds both results in the order they were requested.
+     * ignored, and so are empty results, which the system gives when the request was interrupted.
+     * Otherwise grantResults holds both results in the order they were requested.
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == mRequestCode) {
+        if (requestCode == mRequestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "用户允许了权限");
                 onPermissionGranted(activity);
@@ -440,7 +444,7 @@ public final class LeScanner {
      * the fragment.
      */
     public static void onRequestPermissionsResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == mRequestCode) {
+        if (requestCode == mRequestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.i(TAG, "用户允许了权限");
                 onPermissionGranted(fragment.requireActivity());

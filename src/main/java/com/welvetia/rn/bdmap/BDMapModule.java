@@ -91,7 +91,7 @@ public class BDMapModule extends ReactContextBaseJavaModule {
             promise.resolve(null);
         } catch (Exception e){
             e.printStackTrace();
-            promise.resolve(null);
+            promise.reject(e);
         }
     }
 
@@ -191,7 +191,8 @@ public class BDMapModule extends ReactContextBaseJavaModule {
     public void getLocation(Promise promise){
         if (null != mLocationClient){
             // The one-shot listener is added only while the client is stopped. Its first callback,
-            // null or not, settles the promise, detaches the listener and stops the client.
+            // null or not, settles the promise, detaches the listener and stops the client. A
+            // started client, whose fixes go to startLocation's listener, rejects.
             if (!mLocationClient.isStarted()){
                 mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
                     @Override
@@ -207,6 +208,8 @@ public class BDMapModule extends ReactContextBaseJavaModule {
 
                 });
                 mLocationClient.start();
+            } else {
+                promise.reject(new Exception("LocationClient is already started"));
             }
         } else {
             promise.reject(new Exception("LocationClient is not initial"));
@@ -360,7 +363,7 @@ public class BDMapModule extends ReactContextBaseJavaModule {
 
 
         // With no searchType the search runs as "nearBy". A value matching no case starts no
-        // search, so no event follows.
+        // search and sends null, as a failed search does.
         String searchType = "nearBy";
         if (options.hasKey("searchType")){
             searchType =  options.getString("searchType");
@@ -378,6 +381,10 @@ public class BDMapModule extends ReactContextBaseJavaModule {
                 break;
             case "inBound":
                 poiSearch.searchInBound(BDHelper.map2PoiBoundSearchOption(options));
+                break;
+            default:
+                BDHelper.dispatchEvent(mReactContext, "OnPOIFinishEvent", null);
+                poiSearch.destroy();
                 break;
         }
     }

@@ -124,6 +124,8 @@ public class BDMapModuleTest {
         assertEquals("gcj02", fix.getString("coorType"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, host.events.size());
+        bd.getLocation(r = new Result());
+        assertEquals("LocationClient is already started", r.error().getMessage());
         bd.stopLocation(new Result());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, host.events.size());

@@ -54,9 +54,14 @@ public class InfoWindowManager extends SimpleViewManager<InfoWindowMarker> {
 
     @ReactProp(name = "color")
     public void setTextColor(InfoWindowMarker infoWindow, String color) {
-        // Color.parseColor throws IllegalArgumentException for strings it cannot parse; there is
-        // no empty check here, unlike the wheel manager.
-        infoWindow.setTextColor(Color.parseColor(color));
+        // A cleared (null) color or one that Color.parseColor cannot read falls back to black.
+        int textColor = Color.BLACK;
+        try {
+            textColor = Color.parseColor(color);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            // Black stays.
+        }
+        infoWindow.setTextColor(textColor);
     }
 
     @ReactProp(name = "fontSize")

@@ -44,4 +44,17 @@ public class InfoWindowManagerTest {
         view.remove(map);
         assertTrue(map.getAllInfoWindows().isEmpty());
     }
+
+    @Test
+    public void aClearedOrUnreadableColorFallsBackToBlack() {
+        ReactHost host = new ReactHost();
+        InfoWindowManager manager = host.viewManager("InfoWindow");
+        InfoWindowMarker view = manager.createView(host.themedContext());
+        manager.updateProperties(view, map("color", "#FF0000"));
+        manager.updateProperties(view, map("color", null));
+        assertEquals(Color.BLACK, view.getCurrentTextColor());
+        manager.updateProperties(view, map("color", "#FF0000"));
+        manager.updateProperties(view, map("color", "reddish"));
+        assertEquals(Color.BLACK, view.getCurrentTextColor());
+    }
 }
