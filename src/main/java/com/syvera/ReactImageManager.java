@@ -50,7 +50,7 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
         mAssets.put(view, asset);
         // MediaStore thumbnail lookups block, so they run on a separate thread instead of the
         // thread applying props.
-        Thread mThread = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -92,7 +92,7 @@ public class ReactImageManager extends SimpleViewManager<ImageView> {
             }
         });
 
-        mThread.start();
+        thread.start();
     }
 
     @Override

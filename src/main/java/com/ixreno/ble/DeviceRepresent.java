@@ -65,7 +65,7 @@ class DeviceRepresent {
      * @return true:执行到本地代码。
      * false:未执行到本地代码，Ble异常。
      */
-    synchronized boolean connect(BluetoothGattCallback mGattCallback, boolean isAutoConnect) {
+    synchronized boolean connect(BluetoothGattCallback gattCallback, boolean isAutoConnect) {
         // A connection is started only from DISCONNECTED with a valid address. autoConnect is
         // stored even when this returns false early.
         if (!isServiceActive()) {
@@ -95,19 +95,19 @@ class DeviceRepresent {
             // and 22 it is looked up by reflection. TRANSPORT_LE is a compile-time constant, so
             // referencing it here does not fail on older devices.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                bluetoothGatt = bluetoothDevice.connectGatt(bleService, false, mGattCallback);
+                bluetoothGatt = bluetoothDevice.connectGatt(bleService, false, gattCallback);
                 Log.d(TAG, "Connect with level 18 API");
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 try {
                     Class<?> clazz = bluetoothDevice.getClass();
                     Method method = clazz.getDeclaredMethod("connectGatt", new Class[]{Context.class, Boolean.TYPE, BluetoothGattCallback.class, int.class});
-                    bluetoothGatt = (BluetoothGatt) method.invoke(bluetoothDevice, bleService, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
+                    bluetoothGatt = (BluetoothGatt) method.invoke(bluetoothDevice, bleService, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                     Log.d(TAG, "Connect with reflect method");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                bluetoothGatt = bluetoothDevice.connectGatt(bleService, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
+                bluetoothGatt = bluetoothDevice.connectGatt(bleService, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
                 Log.d(TAG, "Connect with level 23 API");
             }
             // Only a non-null GATT moves to CONNECTING and arms the timeout. Otherwise the state

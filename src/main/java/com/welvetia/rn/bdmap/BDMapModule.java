@@ -131,10 +131,9 @@ public class BDMapModule extends ReactContextBaseJavaModule {
     }
 
     private void startBdClient(String coorType, Promise promise){
-        // This local client shadows the mLocationClient field, so each location() call builds its
-        // own client, separate from the one made by initLocation. Options set through
-        // setLocationClientOption do not affect it.
-        LocationClient mLocationClient = new LocationClient(mReactContext.getApplicationContext());
+        // Each location() call builds its own client, separate from the mLocationClient field made
+        // by initLocation. Options set through setLocationClientOption do not affect it.
+        LocationClient locationClient = new LocationClient(mReactContext.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         // A null or empty coorType falls back to "bd09ll".
         option.setCoorType(TextUtils.isEmpty(coorType)?"bd09ll":coorType);
@@ -146,9 +145,9 @@ public class BDMapModule extends ReactContextBaseJavaModule {
         option.setIsNeedLocationDescribe(true);
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 
-        mLocationClient.setLocOption(option);
+        locationClient.setLocOption(option);
 
-        mLocationClient.registerLocationListener(new BDAbstractLocationListener(){
+        locationClient.registerLocationListener(new BDAbstractLocationListener(){
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // A null fix is ignored and the client keeps running until a non-null one arrives.
@@ -157,13 +156,13 @@ public class BDMapModule extends ReactContextBaseJavaModule {
                     promise.resolve(BDHelper.locationToMap(bdLocation));
                     // The listener is detached and the client stopped after the first fix, so the
                     // promise is settled only once and no further callbacks reach it.
-                    mLocationClient.unRegisterLocationListener(this);
-                    mLocationClient.stop();
+                    locationClient.unRegisterLocationListener(this);
+                    locationClient.stop();
                 }
             }
         });
 
-        mLocationClient.start();
+        locationClient.start();
     }
 
     @ReactMethod
