@@ -88,7 +88,7 @@ public final class LeScanner {
 
     private void scanLeDevice(final boolean enable) {
         // Below 21 the legacy startLeScan API is used; 21 and above uses BluetoothLeScanner.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             scanLeDeviceWithApi18(enable);
         } else {
             scanLeDeviceWithApi21(enable);
@@ -128,7 +128,7 @@ public final class LeScanner {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void scanLeDeviceWithApi21(final boolean enable) {
 
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -349,11 +349,10 @@ public final class LeScanner {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         }
-        // Both entries must be granted. From S, fine holds the BLUETOOTH_SCAN result and coarse
-        // the BLUETOOTH_CONNECT result.
-        int fine = ActivityCompat.checkSelfPermission(activity, permissions[0]);
-        int coarse = ActivityCompat.checkSelfPermission(activity, permissions[1]);
-        if (fine != PackageManager.PERMISSION_GRANTED || coarse != PackageManager.PERMISSION_GRANTED) {
+        // Both entries must be granted, checked in the order they are requested.
+        int first = ActivityCompat.checkSelfPermission(activity, permissions[0]);
+        int second = ActivityCompat.checkSelfPermission(activity, permissions[1]);
+        if (first != PackageManager.PERMISSION_GRANTED || second != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
                     permissions,
@@ -373,9 +372,9 @@ public final class LeScanner {
         }
         // Permissions are checked against the host activity, but requested through the fragment so
         // the result reaches the fragment.
-        int fine = ActivityCompat.checkSelfPermission(fragment.requireActivity(), permissions[0]);
-        int coarse = ActivityCompat.checkSelfPermission(fragment.requireActivity(), permissions[1]);
-        if (fine != PackageManager.PERMISSION_GRANTED || coarse != PackageManager.PERMISSION_GRANTED) {
+        int first = ActivityCompat.checkSelfPermission(fragment.requireActivity(), permissions[0]);
+        int second = ActivityCompat.checkSelfPermission(fragment.requireActivity(), permissions[1]);
+        if (first != PackageManager.PERMISSION_GRANTED || second != PackageManager.PERMISSION_GRANTED) {
             fragment.requestPermissions(
                     permissions,
                     requestCode);
