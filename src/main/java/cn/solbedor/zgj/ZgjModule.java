@@ -47,8 +47,7 @@ final String MESSAGE_TAG = "ZGJ_EVENT";
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     jsonObject.put("i",i);
-                    String output = jsonObject.toString();
-                    sendEvent("stamp",output);
+                    sendEvent("stamp",jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     sendEvent("stamp",s);
@@ -269,7 +268,6 @@ public void stampWithTime( Double  time, Double timeOut,Promise promise) {
     public void setUseCount( Double count,Double timeout,Promise promise) {
         // A null count becomes 1. For example, 2.7 is sent as 2.
         final Double n = count == null ? 1d:count;
-        final Double t = timeout == null ? 3000d:timeout;
         AsyncTask.execute(()->{
             promise.resolve(TTCBLEManage.getInstance().setUseCount(n.intValue()));
         });

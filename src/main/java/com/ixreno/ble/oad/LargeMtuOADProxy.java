@@ -124,8 +124,7 @@ final class LargeMtuOADProxy extends OADProxy {
 				stopProgramming();
 				break;
 			}
-			byte[] blockSize = new byte[]{value[1],value[2]};
-			int size = DataUtil.buildUint16(blockSize[1], blockSize[0])&0xFFFF;
+			int size = DataUtil.buildUint16(value[2], value[1])&0xFFFF;
 			// Four bytes of each block hold the block number, so a size of 4 or less leaves no
 			// room for image data and would make ProgInfo.reset divide by zero.
 			if (size <= 4) {

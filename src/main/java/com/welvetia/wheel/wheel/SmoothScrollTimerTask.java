@@ -27,7 +27,7 @@ class SmoothScrollTimerTask extends TimerTask {
 
         // Truncates toward zero with a minimum step of ±1, so the total reaches exactly 0: 25
         // steps 2, and 9 steps 1.
-        this.realOffset = (int) ((float) this.realTotalOffset * 0.1F);
+        this.realOffset = (int) (this.realTotalOffset * 0.1F);
         if (this.realOffset == 0) {
             if (this.realTotalOffset < 0) {
                 this.realOffset = -1;
